@@ -295,9 +295,9 @@ record aq(ClientIdentity identity, String host, int port, String fp, KnownHostSt
 			statusState.setValue(null);
 			onConnected.invoke(session);
 		} catch (RuntimeException | JSONException e) {
+			discovery.start();
 			statusState.setValue(e.getMessage());
 			HostDiscoveryScreens.setFlag(connectingState, false);
-			discovery.start();
 		}
 		return null;
 	}

@@ -280,6 +280,7 @@ public class AppTest {
 		assertTrue(screen().contains("[Add host (disabled)]\nWaiting for Den to approve this device…"));
 		click("Cancel");
 		assertTrue(screen().endsWith("[Add host]\n"));
+		assertThrows(BindException.class, () -> new DatagramSocket(9777));
 		click("Office");
 		click("Request access");
 		office.approve(false);
