@@ -27,6 +27,7 @@ final class d80 {
 	private final Map<String, Integer> positions = new HashMap<>();
 	private String path = "";
 	private String last;
+	private int shown;
 	private volatile boolean posted;
 
 	d80(Context context, ViewGroup root) {
@@ -55,6 +56,8 @@ final class d80 {
 
 	m51 r() {
 		p(true);
+		root.removeViews(shown, root.getChildCount() - shown);
+		shown = 0;
 		return scope;
 	}
 
@@ -151,7 +154,12 @@ final class d80 {
 	private View view(char kind, Supplier<View> create) {
 		View created = (View) slots.computeIfAbsent(path + "#" + positions.merge(path + "#", 1, Integer::sum) + kind,
 				key -> create.get());
-		root.addView(created);
+		// Views in order stay attached: a field keeps its focus.
+		if (root.getChildAt(shown) != created) {
+			root.removeView(created);
+			root.addView(created, shown);
+		}
+		shown++;
 		return created;
 	}
 
@@ -162,7 +170,6 @@ final class d80 {
 				posted = false;
 				if (live.contains(this)) {
 					path = "";
-					root.removeAllViews();
 					scope.d.invoke(this, 1);
 				}
 			});

@@ -70,8 +70,7 @@ record d7(IdentityStore identityStore, ls0 identityState, ls0 statusState, qj1 c
 /** A saved host discovered by its fingerprint is saved where it now is. */
 record f(KnownHostStore knownStore, ls0 hostsState, ls0 knownHostsState, qj1 cont, int i) implements h70 {
 	public Object invoke(Object scope, Object continuation) {
-		for (Object item : (List) hostsState.getValue()) {
-			DiscoveredHost lanHost = (DiscoveredHost) item;
+		for (DiscoveredHost lanHost : (List<DiscoveredHost>) hostsState.getValue()) {
 			for (KnownHost saved : knownStore.all()) {
 				if (saved.getFpHex().length() > 0 && saved.getFpHex().equalsIgnoreCase(lanHost.getFingerprint())) {
 					knownStore.remove(saved);
@@ -122,21 +121,14 @@ record op(List newHosts, ls0 statusState, ls0 connectingState, ls0 knownHostsSta
 			composer.text((String) statusState.getValue());
 		}
 		boolean enabled = !HostDiscoveryScreens.readFlag(connectingState);
-		for (Object item : (List) knownHostsState.getValue()) {
-			KnownHost saved = (KnownHost) item;
-			DiscoveredHost found = null;
-			for (Object lan : (List) hostsState.getValue()) {
-				DiscoveredHost lanHost = (DiscoveredHost) lan;
-				if (lanHost.getHost().equals(saved.getAddress()) && lanHost.getPort() == saved.getPort()) {
-					found = lanHost;
-				}
-			}
-			DiscoveredHost lanHost = found;
+		for (KnownHost saved : (List<KnownHost>) knownHostsState.getValue()) {
+			DiscoveredHost lanHost = ((List<DiscoveredHost>) hostsState.getValue()).stream()
+					.filter(lan -> lan.getHost().equals(saved.getAddress()) && lan.getPort() == saved.getPort()).findFirst()
+					.orElse(null);
 			composer.button(saved.getName() + "\n" + saved.getAddress() + ":" + saved.getPort(), enabled,
 					() -> open(saved.getAddress(), saved.getPort(), lanHost), () -> new h9(editState, 0).invoke(saved));
 		}
-		for (Object item : newHosts) {
-			DiscoveredHost lanHost = (DiscoveredHost) item;
+		for (DiscoveredHost lanHost : (List<DiscoveredHost>) newHosts) {
 			composer.button(lanHost.getName() + "\n" + lanHost.getHost() + ":" + lanHost.getPort(), enabled,
 					() -> open(lanHost.getHost(), lanHost.getPort(), lanHost));
 		}

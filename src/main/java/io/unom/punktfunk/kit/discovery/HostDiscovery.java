@@ -35,7 +35,7 @@ public final class HostDiscovery {
 				new Thread(() -> listen(listening)).start();
 			}
 		} catch (IOException e) {
-			// The port is taken: only saved and added hosts show.
+			// The port is taken: no discovery.
 		}
 	}
 

@@ -41,7 +41,7 @@ public final class ClientIdentity {
 			}
 			JSONObject answer = new JSONObject(line);
 			if (!answer.optBoolean("ok")) {
-				throw new IOException(answer.optString("error", "Refused by the host"));
+				throw new IOException(answer.optString("error"));
 			}
 			return answer;
 		} catch (JSONException e) {
