@@ -161,10 +161,6 @@ final class hu {
 	static pu f;
 }
 
-final class iw {
-	static pu a;
-}
-
 final class qj1 {
 }
 

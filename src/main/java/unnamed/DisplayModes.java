@@ -4,13 +4,8 @@ import android.content.Context;
 import android.hardware.display.DisplayManager;
 import android.view.Display;
 
-import java.util.List;
-
-/** The standard stream modes, and this device's display. */
+/** This device's display. */
 final class DisplayModes {
-	static final List<dr1> all = List.of(new dr1(1280, 720, 60), new dr1(1920, 1080, 60), new dr1(2560, 1440, 60),
-			new dr1(3840, 2160, 60));
-
 	static dr1 defaults(Context context) {
 		Display.Mode mode = display(context).getMode();
 		int width = mode.getPhysicalWidth();

@@ -4,12 +4,9 @@ import android.view.InputDevice;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 /** Gamepad layouts: 1 Xbox-style, 2 Sony, 3 Nintendo. */
 final class GamepadLayouts {
-	static final Set<Integer> known = Set.of(1, 2, 3);
-
 	static List<InputDevice> connected() {
 		List<InputDevice> gamepads = new ArrayList<>();
 		for (int id : InputDevice.getDeviceIds()) {

@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
-import java.util.Set;
 
 /**
  * Compose-style screen code for choosing a streaming host, plus the trust and connect steps it
@@ -77,16 +76,12 @@ public abstract class HostDiscoveryScreens {
 				composer.f0(statusSlot);
 			}
 			ls0 statusState = (ls0) statusSlot;
-			List modes = DisplayModes.all;
 			context.getClass();
 			dr1 defaults = DisplayModes.defaults(context);
 			// Zero or negative settings fall back to the display's own mode
-			int settingsWidth = settings.width;
-			int width = settingsWidth <= 0 ? ((Number) defaults.d).intValue() : settingsWidth;
-			int settingsHeight = settings.height;
-			int height = settingsHeight <= 0 ? ((Number) defaults.e).intValue() : settingsHeight;
-			int settingsFps = settings.fps;
-			int fps = settingsFps <= 0 ? ((Number) defaults.f).intValue() : settingsFps;
+			int width = settings.width <= 0 ? ((Number) defaults.d).intValue() : settings.width;
+			int height = settings.height <= 0 ? ((Number) defaults.e).intValue() : settings.height;
+			int fps = settings.fps <= 0 ? ((Number) defaults.f).intValue() : settings.fps;
 			Object discoverySlot = composer.L();
 			if (discoverySlot == empty) {
 				discoverySlot = new HostDiscovery(context);
@@ -196,7 +191,6 @@ public abstract class HostDiscoveryScreens {
 							// Both sides are lowercased with Locale.ROOT, so hex case never
 							// affects the match.
 							fp = fingerprint.toLowerCase(Locale.ROOT);
-							fp.getClass();
 						} else {
 							fp = null;
 						}
@@ -204,7 +198,6 @@ public abstract class HostDiscoveryScreens {
 						// only the address and port check below can mark the host as known.
 						if (fp != null && fp.length() != 0 && savedHost.getFpHex().length() > 0) {
 							String savedFp = savedHost.getFpHex().toLowerCase(Locale.ROOT);
-							savedFp.getClass();
 							if (savedFp.equals(fp)) {
 								known = true;
 								break;
@@ -243,8 +236,7 @@ public abstract class HostDiscoveryScreens {
 			}
 			pc.h(tn.f, composer, measurePolicy);
 			pc.h(tn.e, composer, locals);
-			Integer hashValue = keyHash;
-			pc.h(tn.g, composer, hashValue);
+			pc.h(tn.g, composer, keyHash);
 			pc.g(composer, tn.h);
 			pc.h(tn.d, composer, modifier);
 			z80 columns = new z80();
@@ -532,7 +524,6 @@ public abstract class HostDiscoveryScreens {
 		String fp;
 		if (lanHost != null && (fingerprint = lanHost.getFingerprint()) != null) {
 			fp = fingerprint.toLowerCase(Locale.ROOT);
-			fp.getClass();
 		} else {
 			fp = null;
 		}
@@ -615,7 +606,6 @@ public abstract class HostDiscoveryScreens {
 				}
 				// Only for a saved host with a MAC that isn't among the discovered hosts
 				if (mac != null) {
-					pu defaultDispatcher = iw.a;
 					gr1.F(ioScope, hu.f, new vp(mac, host, null, 2), 2);
 				}
 			}
@@ -641,12 +631,10 @@ public abstract class HostDiscoveryScreens {
 		// HDR is requested only when the settings ask for it and DisplayModes reports support on
 		// this device.
 		boolean hdr = size.hdr && DisplayModes.supportsHdr(context);
-		Set knownLayouts = GamepadLayouts.known;
 		int layout = size.gamepadLayout;
 		// A layout of 0 means detect it from the connected gamepads. Any other value is used as
 		// given.
 		int gamepadLayout = layout == 0 ? GamepadLayouts.detect((InputDevice) rk.Q(GamepadLayouts.connected())) : layout;
-		pu defaultDispatcher = iw.a;
 		return gr1.O(hu.f, new zp(host, port, width, height, format, currentIdentity, name, size, gamepadLayout, hdr,
 				rank, null), attempt);
 	}
