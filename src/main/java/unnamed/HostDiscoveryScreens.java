@@ -500,8 +500,8 @@ public abstract class HostDiscoveryScreens {
 
 	// Bits 0x10000 and 0x20000 of defaultsMask leave the discovered host and the label unset
 	public static void resolveTrustState(KnownHostStore knownStore, HostDiscovery discovery, ys ioScope, ls0 identityState,
-			ls0 statusState, ls0 connectingState, ls0 hostsState, d70 onConnected, StreamSettings size, Context context,
-			int width, int height, int format, ls0 pendingTrustState, String host, int port, DiscoveredHost discoveredHost,
+			ls0 statusState, ls0 connectingState, ls0 hostsState, d70 onConnected, StreamSettings settings, Context context,
+			int width, int height, int fps, ls0 pendingTrustState, String host, int port, DiscoveredHost discoveredHost,
 			String label, int defaultsMask) {
 		String trimmedLabel = null;
 		DiscoveredHost lanHost;
@@ -552,7 +552,7 @@ public abstract class HostDiscoveryScreens {
 		// directly.
 		if (knownEntry != null && (fp == null || fp.equals(knownEntry.getFpHex()))) {
 			connectToHost(knownStore, discovery, ioScope, identityState, statusState, connectingState, hostsState,
-					onConnected, size, context, width, height, format, host, port, knownEntry.getName(),
+					onConnected, settings, context, width, height, fps, host, port, knownEntry.getName(),
 					knownEntry.getFpHex());
 			return;
 		}
@@ -569,27 +569,24 @@ public abstract class HostDiscoveryScreens {
 		pendingTrustState.setValue(new PendingTrust(host, port, name, fp, PendingTrust.Kind.REQUEST_ACCESS));
 	}
 
-	/**
-	 * The callers here pass the connecting flag as saved$delegate. Setting it disables the add
-	 * button until the connection job clears it.
-	 */
-	public static final void connectToHost(KnownHostStore knownStore, HostDiscovery discovery, ys ioScope, ls0 identity$delegate, ls0 connectStatus$delegate, ls0 saved$delegate, ls0 lanHosts$delegate, d70 onConnected, StreamSettings size, Context context, int width, int height, int format, String host, int port, String name, String fp) {
-		ClientIdentity currentIdentity = (ClientIdentity) identity$delegate.getValue();
+	/** Setting the connecting flag disables the add button until the connection job clears it. */
+	public static final void connectToHost(KnownHostStore knownStore, HostDiscovery discovery, ys ioScope, ls0 identityState, ls0 statusState, ls0 connectingState, ls0 hostsState, d70 onConnected, StreamSettings settings, Context context, int width, int height, int fps, String host, int port, String name, String fp) {
+		ClientIdentity currentIdentity = (ClientIdentity) identityState.getValue();
 		// Without an identity only the status text changes. The connecting flag stays unset and
 		// discovery keeps running.
 		if (currentIdentity == null) {
-			connectStatus$delegate.setValue("Identity not ready yet — try again in a moment");
+			statusState.setValue("Identity not ready yet — try again in a moment");
 			return;
 		}
-		setFlag(saved$delegate, true);
-		connectStatus$delegate.setValue("Connecting to " + host + ":" + port + "…");
+		setFlag(connectingState, true);
+		statusState.setValue("Connecting to " + host + ":" + port + "…");
 		KnownHost entry = knownStore.get(host, port);
 		if (entry != null) {
 			// A null or empty MAC list never starts the MAC job.
 			Collection mac = entry.getMac();
 			if (mac != null) {
 				if (!mac.isEmpty()) {
-					List lanHosts = (List) lanHosts$delegate.getValue();
+					List lanHosts = (List) hostsState.getValue();
 					if (lanHosts == null || !lanHosts.isEmpty()) {
 						for (Object item : lanHosts) {
 							DiscoveredHost lanHost = (DiscoveredHost) item;
@@ -613,8 +610,8 @@ public abstract class HostDiscoveryScreens {
 		// Discovery is stopped before the connection job is launched. The job also receives
 		// discovery.
 		discovery.stop();
-		gr1.F(ioScope, null, new aq(currentIdentity, host, port, fp, knownStore, name, onConnected, discovery, size,
-				context, width, height, format, saved$delegate, connectStatus$delegate, null), 3);
+		gr1.F(ioScope, null, new aq(currentIdentity, host, port, fp, knownStore, name, onConnected, discovery, settings,
+				context, width, height, fps, connectingState, statusState, null), 3);
 	}
 
 	public static final boolean readFlag(ls0 state) {
@@ -627,15 +624,15 @@ public abstract class HostDiscoveryScreens {
 		state.setValue(v);
 	}
 
-	public static final Object runDiscovery(StreamSettings size, Context context, int width, int height, int format, ClientIdentity currentIdentity, String host, int port, String name, int rank, qj1 attempt) {
+	public static final Object requestSession(StreamSettings settings, Context context, int width, int height, int fps, ClientIdentity currentIdentity, String host, int port, String name, int rank, qj1 continuation) {
 		// HDR is requested only when the settings ask for it and DisplayModes reports support on
 		// this device.
-		boolean hdr = size.hdr && DisplayModes.supportsHdr(context);
-		int layout = size.gamepadLayout;
+		boolean hdr = settings.hdr && DisplayModes.supportsHdr(context);
+		int layout = settings.gamepadLayout;
 		// A layout of 0 means detect it from the connected gamepads. Any other value is used as
 		// given.
 		int gamepadLayout = layout == 0 ? GamepadLayouts.detect((InputDevice) rk.Q(GamepadLayouts.connected())) : layout;
-		return gr1.O(hu.f, new zp(host, port, width, height, format, currentIdentity, name, size, gamepadLayout, hdr,
-				rank, null), attempt);
+		return gr1.O(hu.f, new zp(host, port, width, height, fps, currentIdentity, name, settings, gamepadLayout, hdr,
+				rank, null), continuation);
 	}
 }

@@ -268,12 +268,12 @@ record ha(KnownHostStore knownStore, KnownHost host, ls0 knownHostsState, ls0 ed
 }
 
 record aq(ClientIdentity identity, String host, int port, String fp, KnownHostStore knownStore, String name,
-		d70 onConnected, HostDiscovery discovery, StreamSettings size, Context context, int width, int height, int format,
+		d70 onConnected, HostDiscovery discovery, StreamSettings settings, Context context, int width, int height, int fps,
 		ls0 connectingState, ls0 statusState, qj1 cont) implements h70 {
 	public Object invoke(Object scope, Object continuation) {
 		try {
-			JSONObject session = (JSONObject) HostDiscoveryScreens.runDiscovery(size, context, width, height, format, identity,
-					host, port, name, 0, null);
+			JSONObject session = (JSONObject) HostDiscoveryScreens.requestSession(settings, context, width, height, fps,
+					identity, host, port, name, 0, null);
 			if (!session.optString("fp").equalsIgnoreCase(fp)) {
 				throw new IllegalStateException("The host's fingerprint is not the trusted one");
 			}
@@ -295,8 +295,8 @@ record aq(ClientIdentity identity, String host, int port, String fp, KnownHostSt
 	}
 }
 
-record zp(String host, int port, int width, int height, int fps, ClientIdentity identity, String name, StreamSettings size,
-		int gamepadLayout, boolean hdr, int rank, qj1 cont) implements h70 {
+record zp(String host, int port, int width, int height, int fps, ClientIdentity identity, String name,
+		StreamSettings settings, int gamepadLayout, boolean hdr, int rank, qj1 cont) implements h70 {
 	public Object invoke(Object scope, Object continuation) {
 		try (Socket socket = new Socket()) {
 			return identity.send(socket, host, port, new JSONObject().put("op", "connect").put("width", width)
