@@ -1,25 +1,8 @@
 package unnamed;
 
-import java.util.Collections;
-import java.util.List;
+import kotlin.jvm.functions.Function2;
 
-/* Stand-ins for R8-renamed Kotlin, Compose and coroutine classes that the screen only passes along or calls. */
-
-interface s60 {
-	Object invoke();
-}
-
-interface d70 {
-	Object invoke(Object a);
-}
-
-interface h70 {
-	Object invoke(Object a, Object b);
-}
-
-interface i70 {
-	Object invoke(Object a, Object b, Object c);
-}
+/* Stand-ins for R8-renamed Compose and coroutine classes that the screen only passes along or calls. */
 
 interface kv0 {
 }
@@ -31,20 +14,8 @@ record wb(String text) {
 	}
 }
 
-final class dr1 {
-	final Object d;
-	final Object e;
-	final Object f;
-
-	dr1(Object d, Object e, Object f) {
-		this.d = d;
-		this.e = e;
-		this.f = f;
-	}
-}
-
 final class m51 {
-	h70 d;
+	Function2 d;
 }
 
 record vb1(int kind) {
@@ -56,14 +27,6 @@ final class co {
 
 final class m5 {
 	static Object b;
-}
-
-final class r00 {
-	static final List<Object> d = Collections.emptyList();
-}
-
-final class as1 {
-	static final as1 a = new as1();
 }
 
 class fq0 {
@@ -159,21 +122,6 @@ final class pu {
 
 final class hu {
 	static pu f;
-}
-
-final class qj1 {
-}
-
-final class rk {
-	static Object Q(List<?> list) {
-		return list.isEmpty() ? null : list.get(0);
-	}
-}
-
-final class fi1 {
-	static CharSequence C(String text) {
-		return text.trim();
-	}
 }
 
 final class zw {

@@ -14,6 +14,9 @@ import java.util.*;
 import java.util.concurrent.*;
 import java.util.function.Supplier;
 
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.*;
+
 /* Stand-ins for the R8-renamed Compose runtime. d80, the Composer, keeps slots by group path and position. */
 final class d80 {
 	static final List<d80> live = new CopyOnWriteArrayList<>();
@@ -22,7 +25,7 @@ final class d80 {
 	final Context context;
 	final ViewGroup root;
 	final m51 scope = new m51();
-	final List<s60> disposables = new ArrayList<>();
+	final List<Function0> disposables = new ArrayList<>();
 	private final Map<String, Object> slots = new HashMap<>();
 	private final Map<String, Integer> positions = new HashMap<>();
 	private String path = "";
@@ -111,11 +114,11 @@ final class d80 {
 		((TextView) view('t', () -> new TextView(context))).setText(text);
 	}
 
-	void button(String label, boolean enabled, s60 onClick) {
+	void button(String label, boolean enabled, Function0 onClick) {
 		button(label, enabled, onClick, null);
 	}
 
-	void button(String label, boolean enabled, s60 onClick, s60 onLongClick) {
+	void button(String label, boolean enabled, Function0 onClick, Function0 onLongClick) {
 		Button button = (Button) view('b', () -> new Button(context));
 		button.setText(label);
 		button.setEnabled(enabled);
@@ -128,7 +131,7 @@ final class d80 {
 		}
 	}
 
-	void field(String hint, String value, d70 onChange) {
+	void field(String hint, String value, Function1 onChange) {
 		EditText field = (EditText) view('f', () -> {
 			EditText created = new EditText(context);
 			created.addTextChangedListener(new TextWatcher() {
@@ -139,7 +142,7 @@ final class d80 {
 				}
 
 				public void afterTextChanged(Editable s) {
-					((d70) created.getTag()).invoke(s.toString());
+					((Function1) created.getTag()).invoke(s.toString());
 				}
 			});
 			return created;
@@ -178,7 +181,7 @@ final class d80 {
 
 	void dispose() {
 		live.remove(this);
-		for (s60 disposable : disposables) {
+		for (Function0 disposable : disposables) {
 			disposable.invoke();
 		}
 	}
@@ -211,7 +214,7 @@ final class bj {
 		return new ls0(value);
 	}
 
-	static void a(s60 onClick, fq0 modifier, boolean enabled, Object shape, long color, long contentColor, Object content,
+	static void a(Function0 onClick, fq0 modifier, boolean enabled, Object shape, long color, long contentColor, Object content,
 			d80 composer, int changed) {
 		composer.button("Add host", enabled, onClick);
 	}
@@ -222,15 +225,15 @@ final class go0 {
 		return new ys();
 	}
 
-	static void h(h70 effect, d80 composer, Object key) {
+	static void h(Function2 effect, d80 composer, Object key) {
 		if (composer.f(key)) {
 			gr1.F(null, null, effect, 0);
 		}
 	}
 
-	static void e(Object key, d70 effect, d80 composer) {
+	static void e(Object key, Function1 effect, d80 composer) {
 		if (composer.f(key)) {
-			composer.disposables.add((s60) effect.invoke(new ys()));
+			composer.disposables.add((Function0) effect.invoke(new ys()));
 		}
 	}
 }
@@ -242,18 +245,18 @@ final class gr1 {
 		return thread;
 	});
 
-	static Future<?> F(ys scope, pu dispatcher, h70 block, int flags) {
+	static Future<?> F(ys scope, pu dispatcher, Function2 block, int flags) {
 		return background.submit(() -> block.invoke(scope, null));
 	}
 
-	static Object O(pu dispatcher, h70 block, qj1 continuation) {
+	static Object O(pu dispatcher, Function2 block, Continuation continuation) {
 		return block.invoke(null, continuation);
 	}
 }
 
 final class zn {
 	static void c(z80 columns, fq0 modifier, Object state, py0 padding, uc horizontal, uc vertical, Object fling,
-			boolean reverse, Object overscroll, d70 content, d80 composer, int changed) {
+			boolean reverse, Object overscroll, Function1 content, d80 composer, int changed) {
 		composer.W(1);
 		content.invoke(composer);
 		composer.p(false);
@@ -261,11 +264,7 @@ final class zn {
 }
 
 final class ne0 {
-	static boolean i(Object a, Object b) {
-		return Objects.equals(a, b);
-	}
-
-	static sn0 H(vb1 contract, d70 onResult, d80 composer, int changed) {
+	static sn0 H(vb1 contract, Function1 onResult, d80 composer, int changed) {
 		return new sn0((Activity) composer.context);
 	}
 }

@@ -4,13 +4,15 @@ import android.content.Context;
 import android.hardware.display.DisplayManager;
 import android.view.Display;
 
+import kotlin.Triple;
+
 /** This device's display. */
 final class DisplayModes {
-	static dr1 defaults(Context context) {
+	static Triple defaults(Context context) {
 		Display.Mode mode = display(context).getMode();
 		int width = mode.getPhysicalWidth();
 		int height = mode.getPhysicalHeight();
-		return new dr1(Math.max(width, height), Math.min(width, height), Math.round(mode.getRefreshRate()));
+		return new Triple(Math.max(width, height), Math.min(width, height), Math.round(mode.getRefreshRate()));
 	}
 
 	static boolean supportsHdr(Context context) {

@@ -4,10 +4,12 @@ import io.unom.punktfunk.kit.security.ClientIdentity;
 import io.unom.punktfunk.kit.security.KnownHost;
 import io.unom.punktfunk.models.PendingTrust;
 
+import kotlin.jvm.functions.*;
+
 /** The host dialogs, drawn inline at the end of the screen. */
 final class HostDialogs {
-	static void AddHostDialog(String address, d70 onAddressChange, String name, d70 onNameChange, String port,
-			d70 onPortChange, boolean connecting, String resolution, s60 onDismiss, i70 onConnect, d80 composer, int changed) {
+	static void AddHostDialog(String address, Function1 onAddressChange, String name, Function1 onNameChange, String port,
+			Function1 onPortChange, boolean connecting, String resolution, Function0 onDismiss, Function3 onConnect, d80 composer, int changed) {
 		composer.text("Add host");
 		composer.field("Address", address, onAddressChange);
 		composer.field("Name", name, onNameChange);
@@ -21,27 +23,27 @@ final class HostDialogs {
 		composer.button("Cancel", true, onDismiss);
 	}
 
-	static void TrustNewHostDialog(PendingTrust pending, s60 onTrust, s60 onPair, s60 onDismiss, d80 composer, int changed) {
+	static void TrustNewHostDialog(PendingTrust pending, Function0 onTrust, Function0 onPair, Function0 onDismiss, d80 composer, int changed) {
 		composer.text("Trust new host\n" + describe(pending) + "\nFingerprint: " + pending.fp());
 		composer.button("Trust", true, onTrust);
 		composer.button("Pair with PIN", true, onPair);
 		composer.button("Cancel", true, onDismiss);
 	}
 
-	static void FingerprintChangedDialog(PendingTrust pending, s60 onPair, s60 onDismiss, d80 composer, int changed) {
+	static void FingerprintChangedDialog(PendingTrust pending, Function0 onPair, Function0 onDismiss, d80 composer, int changed) {
 		composer.text("Fingerprint changed\n" + describe(pending));
 		composer.button("Pair again", true, onPair);
 		composer.button("Cancel", true, onDismiss);
 	}
 
-	static void RequestAccessDialog(PendingTrust pending, s60 onRequest, s60 onPin, s60 onDismiss, d80 composer, int changed) {
+	static void RequestAccessDialog(PendingTrust pending, Function0 onRequest, Function0 onPin, Function0 onDismiss, d80 composer, int changed) {
 		composer.text("Request access\n" + describe(pending));
 		composer.button("Request access", true, onRequest);
 		composer.button("Enter PIN", true, onPin);
 		composer.button("Cancel", true, onDismiss);
 	}
 
-	static void PairDialog(PendingTrust pending, ClientIdentity identity, d70 onPair, s60 onDismiss, d80 composer, int changed) {
+	static void PairDialog(PendingTrust pending, ClientIdentity identity, Function1 onPair, Function0 onDismiss, d80 composer, int changed) {
 		ls0 pin = remember(composer, pending, "");
 		composer.text("Pair with " + describe(pending) + "\n" + (identity == null ? "Identity not ready"
 				: "This device: " + identity.getName() + "\nFingerprint: " + identity.getFingerprint()));
@@ -50,12 +52,12 @@ final class HostDialogs {
 		composer.button("Cancel", true, onDismiss);
 	}
 
-	static void AwaitingApprovalDialog(String name, s60 onCancel, d80 composer, int changed) {
+	static void AwaitingApprovalDialog(String name, Function0 onCancel, d80 composer, int changed) {
 		composer.text("Waiting for " + name + " to approve this device…");
 		composer.button("Cancel", true, onCancel);
 	}
 
-	static void HostOptionsDialog(KnownHost host, d70 onConfirm, s60 onDismiss, d80 composer, int changed) {
+	static void HostOptionsDialog(KnownHost host, Function1 onConfirm, Function0 onDismiss, d80 composer, int changed) {
 		ls0 name = remember(composer, host, host.getName());
 		composer.text(host.getAddress() + ":" + host.getPort());
 		composer.field("Name", (String) name.getValue(), new h9(name, 0));

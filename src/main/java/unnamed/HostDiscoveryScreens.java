@@ -16,6 +16,15 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.Triple;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.*;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Compose-style screen code for choosing a streaming host, plus the trust and connect steps it
  * starts. Every screen state and callback sits in a slot that is filled only while it still equals
@@ -27,7 +36,7 @@ public abstract class HostDiscoveryScreens {
 	 * one pending-trust dialog, one awaiting-approval dialog and one host-options dialog can show
 	 * at a time.
 	 */
-	public static final void HostListScreen(StreamSettings settings, d70 onConnected, d80 composer, int changed) {
+	public static final void HostListScreen(StreamSettings settings, Function1 onConnected, d80 composer, int changed) {
 		settings.getClass();
 		onConnected.getClass();
 		composer.X(-564352385);
@@ -77,11 +86,11 @@ public abstract class HostDiscoveryScreens {
 			}
 			ls0 statusState = (ls0) statusSlot;
 			context.getClass();
-			dr1 defaults = DisplayModes.defaults(context);
+			Triple defaults = DisplayModes.defaults(context);
 			// Zero or negative settings fall back to the display's own mode
-			int width = settings.width <= 0 ? ((Number) defaults.d).intValue() : settings.width;
-			int height = settings.height <= 0 ? ((Number) defaults.e).intValue() : settings.height;
-			int fps = settings.fps <= 0 ? ((Number) defaults.f).intValue() : settings.fps;
+			int width = settings.width <= 0 ? ((Number) defaults.getFirst()).intValue() : settings.width;
+			int height = settings.height <= 0 ? ((Number) defaults.getSecond()).intValue() : settings.height;
+			int fps = settings.fps <= 0 ? ((Number) defaults.getThird()).intValue() : settings.fps;
 			Object discoverySlot = composer.L();
 			if (discoverySlot == empty) {
 				discoverySlot = new HostDiscovery(context);
@@ -90,7 +99,7 @@ public abstract class HostDiscoveryScreens {
 			HostDiscovery discovery = (HostDiscovery) discoverySlot;
 			Object hostsSlot = composer.L();
 			if (hostsSlot == empty) {
-				hostsSlot = bj.H(r00.d);
+				hostsSlot = bj.H(EmptyList.INSTANCE);
 				composer.f0(hostsSlot);
 			}
 			ls0 hostsState = (ls0) hostsSlot;
@@ -100,15 +109,15 @@ public abstract class HostDiscoveryScreens {
 				resultSlot = new l1(14);
 				composer.f0(resultSlot);
 			}
-			sn0 launcher = ne0.H(contract, (d70) resultSlot, composer, 48);
+			sn0 launcher = ne0.H(contract, (Function1) resultSlot, composer, 48);
 			boolean launchInvalid = composer.h(context) | composer.h(launcher);
 			Object launchSlot = composer.L();
 			if (launchInvalid || launchSlot == empty) {
 				launchSlot = new vp(context, launcher, null, 0);
 				composer.f0(launchSlot);
 			}
-			h70 launchEffect = (h70) launchSlot;
-			as1 unit = as1.a;
+			Function2 launchEffect = (Function2) launchSlot;
+			Unit unit = Unit.INSTANCE;
 			go0.h(launchEffect, composer, unit);
 			boolean discoveryChanged = composer.h(discovery);
 			Object discoveryEffectSlot = composer.L();
@@ -116,7 +125,7 @@ public abstract class HostDiscoveryScreens {
 				discoveryEffectSlot = new c(11, discovery, hostsState);
 				composer.f0(discoveryEffectSlot);
 			}
-			go0.e(unit, (d70) discoveryEffectSlot, composer);
+			go0.e(unit, (Function1) discoveryEffectSlot, composer);
 			Object identityStoreSlot = composer.L();
 			if (identityStoreSlot == empty) {
 				identityStoreSlot = new IdentityStore(context);
@@ -142,7 +151,7 @@ public abstract class HostDiscoveryScreens {
 				refreshSlot = new f(knownStore, hostsState, knownHostsState, null, 9);
 				composer.f0(refreshSlot);
 			}
-			go0.h((h70) refreshSlot, composer, lanHosts);
+			go0.h((Function2) refreshSlot, composer, lanHosts);
 			Object identitySlot = composer.L();
 			if (identitySlot == empty) {
 				identitySlot = bj.H(null);
@@ -155,7 +164,7 @@ public abstract class HostDiscoveryScreens {
 				identityEffectSlot = new d7(identityStore, identityState, statusState, null, 3);
 				composer.f0(identityEffectSlot);
 			}
-			go0.h((h70) identityEffectSlot, composer, unit);
+			go0.h((Function2) identityEffectSlot, composer, unit);
 			Object pendingTrustSlot = composer.L();
 			if (pendingTrustSlot == empty) {
 				pendingTrustSlot = bj.H(null);
@@ -205,7 +214,7 @@ public abstract class HostDiscoveryScreens {
 						}
 						// Address and port must both match. A host seen on a different port still
 						// counts as new.
-						if (ne0.i(savedHost.getAddress(), lanHost.getHost()) && savedHost.getPort() == lanHost.getPort()) {
+						if (Intrinsics.areEqual(savedHost.getAddress(), lanHost.getHost()) && savedHost.getPort() == lanHost.getPort()) {
 							known = true;
 							break;
 						}
@@ -262,7 +271,7 @@ public abstract class HostDiscoveryScreens {
 						editState);
 				composer.f0(gridContent);
 			}
-			zn.c(columns, fillModifier, null, padding, columnSpacing, rowSpacing, null, false, null, (d70) gridContent,
+			zn.c(columns, fillModifier, null, padding, columnSpacing, rowSpacing, null, false, null, (Function1) gridContent,
 					composer, 1772592);
 			// The add button is disabled while a connection attempt has set the connecting flag.
 			boolean addEnabled = !readFlag(connectingState);
@@ -273,7 +282,7 @@ public abstract class HostDiscoveryScreens {
 				addClickSlot = new g9(showAddDialog, 5);
 				composer.f0(addClickSlot);
 			}
-			bj.a((s60) addClickSlot, addModifier, addEnabled, null, 0L, 0L, null, composer, 438);
+			bj.a((Function0) addClickSlot, addModifier, addEnabled, null, 0L, 0L, null, composer, 438);
 			composer.p(true);
 			if ((Boolean) showAddDialog.getValue()) {
 				composer.W(-2100315748);
@@ -283,21 +292,21 @@ public abstract class HostDiscoveryScreens {
 					addressChangeSlot = new h9(addressState, 5);
 					composer.f0(addressChangeSlot);
 				}
-				d70 onAddressChange = (d70) addressChangeSlot;
+				Function1 onAddressChange = (Function1) addressChangeSlot;
 				String name = (String) nameState.getValue();
 				Object nameChangeSlot = composer.L();
 				if (nameChangeSlot == empty) {
 					nameChangeSlot = new h9(nameState, 6);
 					composer.f0(nameChangeSlot);
 				}
-				d70 onNameChange = (d70) nameChangeSlot;
+				Function1 onNameChange = (Function1) nameChangeSlot;
 				String port = (String) portState.getValue();
 				Object portChangeSlot = composer.L();
 				if (portChangeSlot == empty) {
 					portChangeSlot = new h9(portState, 7);
 					composer.f0(portChangeSlot);
 				}
-				d70 onPortChange = (d70) portChangeSlot;
+				Function1 onPortChange = (Function1) portChangeSlot;
 				boolean connecting = (Boolean) connectingState.getValue();
 				// For example, 1920, 1080 and 60 give the label 1920×1080@60.
 				String resolution = width + "×" + height + "@" + fps;
@@ -306,7 +315,7 @@ public abstract class HostDiscoveryScreens {
 					dismissSlot = new g9(showAddDialog, 6);
 					composer.f0(dismissSlot);
 				}
-				s60 onDismiss = (s60) dismissSlot;
+				Function0 onDismiss = (Function0) dismissSlot;
 				// The same inputs as the grid callbacks, except newHosts, which connecting from
 				// the dialog does not use.
 				boolean connectInvalid = composer.h(knownStore) | composer.h(ioScope) | composer.h(discovery)
@@ -319,7 +328,7 @@ public abstract class HostDiscoveryScreens {
 					composer.f0(connectSlot);
 				}
 				HostDialogs.AddHostDialog(address, onAddressChange, name, onNameChange, port, onPortChange, connecting,
-						resolution, onDismiss, (i70) connectSlot, composer, 100863024);
+						resolution, onDismiss, (Function3) connectSlot, composer, 100863024);
 				composer.p(false);
 			} else {
 				composer.W(-2099878493);
@@ -347,20 +356,20 @@ public abstract class HostDiscoveryScreens {
 									fps);
 							composer.f0(trustSlot);
 						}
-						s60 onTrust = (s60) trustSlot;
+						Function0 onTrust = (Function0) trustSlot;
 						boolean pendingChanged = composer.f(pending);
 						Object secondSlot = composer.L();
 						if (pendingChanged || secondSlot == empty) {
 							secondSlot = new sp(pending, pendingTrustState, 0);
 							composer.f0(secondSlot);
 						}
-						s60 onSecondAction = (s60) secondSlot;
+						Function0 onSecondAction = (Function0) secondSlot;
 						Object dismissSlot = composer.L();
 						if (dismissSlot == empty) {
 							dismissSlot = new g9(pendingTrustState, 7);
 							composer.f0(dismissSlot);
 						}
-						HostDialogs.TrustNewHostDialog(pending, onTrust, onSecondAction, (s60) dismissSlot, composer, 3072);
+						HostDialogs.TrustNewHostDialog(pending, onTrust, onSecondAction, (Function0) dismissSlot, composer, 3072);
 						composer.p(false);
 						break;
 					}
@@ -372,13 +381,13 @@ public abstract class HostDiscoveryScreens {
 							actionSlot = new sp(pending, pendingTrustState, 1);
 							composer.f0(actionSlot);
 						}
-						s60 onAction = (s60) actionSlot;
+						Function0 onAction = (Function0) actionSlot;
 						Object dismissSlot = composer.L();
 						if (dismissSlot == empty) {
 							dismissSlot = new g9(pendingTrustState, 8);
 							composer.f0(dismissSlot);
 						}
-						HostDialogs.FingerprintChangedDialog(pending, onAction, (s60) dismissSlot, composer, 384);
+						HostDialogs.FingerprintChangedDialog(pending, onAction, (Function0) dismissSlot, composer, 384);
 						composer.p(false);
 						break;
 					}
@@ -394,20 +403,20 @@ public abstract class HostDiscoveryScreens {
 									discovery, knownStore, pending);
 							composer.f0(requestSlot);
 						}
-						s60 onRequest = (s60) requestSlot;
+						Function0 onRequest = (Function0) requestSlot;
 						boolean pendingChanged = composer.f(pending);
 						Object secondSlot = composer.L();
 						if (pendingChanged || secondSlot == empty) {
 							secondSlot = new sp(pending, pendingTrustState, 2);
 							composer.f0(secondSlot);
 						}
-						s60 onSecondAction = (s60) secondSlot;
+						Function0 onSecondAction = (Function0) secondSlot;
 						Object dismissSlot = composer.L();
 						if (dismissSlot == empty) {
 							dismissSlot = new g9(pendingTrustState, 9);
 							composer.f0(dismissSlot);
 						}
-						HostDialogs.RequestAccessDialog(pending, onRequest, onSecondAction, (s60) dismissSlot, composer,
+						HostDialogs.RequestAccessDialog(pending, onRequest, onSecondAction, (Function0) dismissSlot, composer,
 								3072);
 						composer.p(false);
 						break;
@@ -425,7 +434,7 @@ public abstract class HostDiscoveryScreens {
 									knownStore, pending);
 							composer.f0(pairSlot);
 						}
-						d70 onPair = (d70) pairSlot;
+						Function1 onPair = (Function1) pairSlot;
 						Object dismissSlot = composer.L();
 						if (dismissSlot == empty) {
 							dismissSlot = new g9(pendingTrustState, 3);
@@ -433,7 +442,7 @@ public abstract class HostDiscoveryScreens {
 						}
 						// identity can still be null here if the identity effect has not yet
 						// filled identityState.
-						HostDialogs.PairDialog(pending, identity, onPair, (s60) dismissSlot, composer, 3072);
+						HostDialogs.PairDialog(pending, identity, onPair, (Function0) dismissSlot, composer, 3072);
 						composer.p(false);
 						break;
 					}
@@ -462,7 +471,7 @@ public abstract class HostDiscoveryScreens {
 					cancelSlot = new np(waiting, discovery, approvalState, connectingState, 0);
 					composer.f0(cancelSlot);
 				}
-				HostDialogs.AwaitingApprovalDialog(name, (s60) cancelSlot, composer, 0);
+				HostDialogs.AwaitingApprovalDialog(name, (Function0) cancelSlot, composer, 0);
 				composer.p(false);
 			}
 			KnownHost selected = (KnownHost) editState.getValue();
@@ -478,13 +487,13 @@ public abstract class HostDiscoveryScreens {
 					confirmSlot = new ha(knownStore, selected, knownHostsState, editState, 1);
 					composer.f0(confirmSlot);
 				}
-				d70 onConfirm = (d70) confirmSlot;
+				Function1 onConfirm = (Function1) confirmSlot;
 				Object dismissSlot = composer.L();
 				if (dismissSlot == empty) {
 					dismissSlot = new g9(editState, 4);
 					composer.f0(dismissSlot);
 				}
-				HostDialogs.HostOptionsDialog(selected, onConfirm, (s60) dismissSlot, composer, 384);
+				HostDialogs.HostOptionsDialog(selected, onConfirm, (Function0) dismissSlot, composer, 384);
 				composer.p(false);
 			}
 		} else {
@@ -500,7 +509,7 @@ public abstract class HostDiscoveryScreens {
 
 	// Bits 0x10000 and 0x20000 of defaultsMask leave the discovered host and the label unset
 	public static void resolveTrustState(KnownHostStore knownStore, HostDiscovery discovery, ys ioScope, ls0 identityState,
-			ls0 statusState, ls0 connectingState, ls0 hostsState, d70 onConnected, StreamSettings settings, Context context,
+			ls0 statusState, ls0 connectingState, ls0 hostsState, Function1 onConnected, StreamSettings settings, Context context,
 			int width, int height, int fps, ls0 pendingTrustState, String host, int port, DiscoveredHost discoveredHost,
 			String label, int defaultsMask) {
 		String trimmedLabel = null;
@@ -535,7 +544,7 @@ public abstract class HostDiscoveryScreens {
 				name = lanHost.getName();
 			} else {
 				if (givenLabel != null) {
-					String trimmed = fi1.C(givenLabel).toString();
+					String trimmed = StringsKt.trim(givenLabel).toString();
 					if (trimmed != null && trimmed.length() > 0) {
 						trimmedLabel = trimmed;
 					}
@@ -570,7 +579,7 @@ public abstract class HostDiscoveryScreens {
 	}
 
 	/** Setting the connecting flag disables the add button until the connection job clears it. */
-	public static final void connectToHost(KnownHostStore knownStore, HostDiscovery discovery, ys ioScope, ls0 identityState, ls0 statusState, ls0 connectingState, ls0 hostsState, d70 onConnected, StreamSettings settings, Context context, int width, int height, int fps, String host, int port, String name, String fp) {
+	public static final void connectToHost(KnownHostStore knownStore, HostDiscovery discovery, ys ioScope, ls0 identityState, ls0 statusState, ls0 connectingState, ls0 hostsState, Function1 onConnected, StreamSettings settings, Context context, int width, int height, int fps, String host, int port, String name, String fp) {
 		ClientIdentity currentIdentity = (ClientIdentity) identityState.getValue();
 		// Without an identity only the status text changes. The connecting flag stays unset and
 		// discovery keeps running.
@@ -592,7 +601,7 @@ public abstract class HostDiscoveryScreens {
 							DiscoveredHost lanHost = (DiscoveredHost) item;
 							// If the host and port are among the discovered hosts, the MAC job is
 							// skipped.
-							if (ne0.i(lanHost.getHost(), host) && lanHost.getPort() == port) {
+							if (Intrinsics.areEqual(lanHost.getHost(), host) && lanHost.getPort() == port) {
 								mac = null;
 								break;
 							}
@@ -624,14 +633,14 @@ public abstract class HostDiscoveryScreens {
 		state.setValue(v);
 	}
 
-	public static final Object requestSession(StreamSettings settings, Context context, int width, int height, int fps, ClientIdentity currentIdentity, String host, int port, String name, int rank, qj1 continuation) {
+	public static final Object requestSession(StreamSettings settings, Context context, int width, int height, int fps, ClientIdentity currentIdentity, String host, int port, String name, int rank, Continuation continuation) {
 		// HDR is requested only when the settings ask for it and DisplayModes reports support on
 		// this device.
 		boolean hdr = settings.hdr && DisplayModes.supportsHdr(context);
 		int layout = settings.gamepadLayout;
 		// A layout of 0 means detect it from the connected gamepads. Any other value is used as
 		// given.
-		int gamepadLayout = layout == 0 ? GamepadLayouts.detect((InputDevice) rk.Q(GamepadLayouts.connected())) : layout;
+		int gamepadLayout = layout == 0 ? GamepadLayouts.detect((InputDevice) CollectionsKt.firstOrNull(GamepadLayouts.connected())) : layout;
 		return gr1.O(hu.f, new zp(host, port, width, height, fps, currentIdentity, name, settings, gamepadLayout, hdr,
 				rank, null), continuation);
 	}

@@ -16,47 +16,50 @@ import java.net.*;
 import java.security.GeneralSecurityException;
 import java.util.*;
 
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.*;
+
 /* The screen's lambdas as R8 merged them: where one class serves several, the int picks the body. */
 
 /** 5 shows the add dialog, 6 hides it, the others clear a dialog's state. */
-record g9(ls0 state, int i) implements s60 {
+record g9(ls0 state, int i) implements Function0 {
 	public Object invoke() {
 		state.setValue(i == 5 ? Boolean.TRUE : i == 6 ? Boolean.FALSE : null);
 		return null;
 	}
 }
 
-record h9(ls0 state, int i) implements d70 {
+record h9(ls0 state, int i) implements Function1 {
 	public Object invoke(Object value) {
 		state.setValue(value);
 		return null;
 	}
 }
 
-record l1(int i) implements d70 {
+record l1(int i) implements Function1 {
 	public Object invoke(Object granted) {
 		return null;
 	}
 }
 
-record ui(int changed, int i, StreamSettings settings, d70 onConnected) implements h70 {
+record ui(int changed, int i, StreamSettings settings, Function1 onConnected) implements Function2 {
 	public Object invoke(Object composer, Object force) {
 		HostDiscoveryScreens.HostListScreen(settings, onConnected, (d80) composer, changed | 1);
 		return null;
 	}
 }
 
-record c(int i, HostDiscovery discovery, ls0 hostsState) implements d70 {
+record c(int i, HostDiscovery discovery, ls0 hostsState) implements Function1 {
 	public Object invoke(Object scope) {
 		discovery.start(hostsState::setValue);
-		return (s60) () -> {
+		return (Function0) () -> {
 			discovery.stop();
 			return null;
 		};
 	}
 }
 
-record d7(IdentityStore identityStore, ls0 identityState, ls0 statusState, qj1 cont, int i) implements h70 {
+record d7(IdentityStore identityStore, ls0 identityState, ls0 statusState, Continuation cont, int i) implements Function2 {
 	public Object invoke(Object scope, Object continuation) {
 		try {
 			identityState.setValue(identityStore.load());
@@ -68,7 +71,7 @@ record d7(IdentityStore identityStore, ls0 identityState, ls0 statusState, qj1 c
 }
 
 /** A saved host discovered by its fingerprint is saved where it now is. */
-record f(KnownHostStore knownStore, ls0 hostsState, ls0 knownHostsState, qj1 cont, int i) implements h70 {
+record f(KnownHostStore knownStore, ls0 hostsState, ls0 knownHostsState, Continuation cont, int i) implements Function2 {
 	public Object invoke(Object scope, Object continuation) {
 		for (DiscoveredHost lanHost : (List<DiscoveredHost>) hostsState.getValue()) {
 			for (KnownHost saved : knownStore.all()) {
@@ -85,7 +88,7 @@ record f(KnownHostStore knownStore, ls0 hostsState, ls0 knownHostsState, qj1 con
 }
 
 /** 0: asks for the notification permission. 2: a Wake-on-LAN magic packet for each MAC. */
-record vp(Object a, Object b, qj1 cont, int i) implements h70 {
+record vp(Object a, Object b, Continuation cont, int i) implements Function2 {
 	public Object invoke(Object scope, Object continuation) {
 		if (i == 0) {
 			if (Build.VERSION.SDK_INT >= 33 && ((Context) a).checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)
@@ -113,8 +116,8 @@ record vp(Object a, Object b, qj1 cont, int i) implements h70 {
 }
 
 record op(List newHosts, ls0 statusState, ls0 connectingState, ls0 knownHostsState, KnownHostStore knownStore, ys ioScope,
-		HostDiscovery discovery, StreamSettings settings, Context context, int width, int height, int fps, d70 onConnected,
-		ls0 identityState, ls0 hostsState, ls0 pendingTrustState, ls0 editState) implements d70 {
+		HostDiscovery discovery, StreamSettings settings, Context context, int width, int height, int fps, Function1 onConnected,
+		ls0 identityState, ls0 hostsState, ls0 pendingTrustState, ls0 editState) implements Function1 {
 	public Object invoke(Object scope) {
 		d80 composer = (d80) scope;
 		if (statusState.getValue() != null) {
@@ -144,8 +147,8 @@ record op(List newHosts, ls0 statusState, ls0 connectingState, ls0 knownHostsSta
 }
 
 record pp(KnownHostStore knownStore, HostDiscovery discovery, ys ioScope, ls0 identityState, ls0 statusState,
-		ls0 connectingState, ls0 hostsState, d70 onConnected, StreamSettings settings, Context context, int width, int height,
-		int fps, ls0 pendingTrustState) implements i70 {
+		ls0 connectingState, ls0 hostsState, Function1 onConnected, StreamSettings settings, Context context, int width, int height,
+		int fps, ls0 pendingTrustState) implements Function3 {
 	public Object invoke(Object address, Object name, Object port) {
 		HostDiscoveryScreens.resolveTrustState(knownStore, discovery, ioScope, identityState, statusState, connectingState,
 				hostsState, onConnected, settings, context, width, height, fps, pendingTrustState, (String) address,
@@ -155,8 +158,8 @@ record pp(KnownHostStore knownStore, HostDiscovery discovery, ys ioScope, ls0 id
 }
 
 record qp(PendingTrust pending, ls0 pendingTrustState, KnownHostStore knownStore, HostDiscovery discovery, ys ioScope,
-		ls0 identityState, ls0 statusState, ls0 connectingState, ls0 hostsState, d70 onConnected, StreamSettings settings,
-		Context context, int width, int height, int fps) implements s60 {
+		ls0 identityState, ls0 statusState, ls0 connectingState, ls0 hostsState, Function1 onConnected, StreamSettings settings,
+		Context context, int width, int height, int fps) implements Function0 {
 	public Object invoke() {
 		pendingTrustState.setValue(null);
 		HostDiscoveryScreens.connectToHost(knownStore, discovery, ioScope, identityState, statusState, connectingState,
@@ -166,7 +169,7 @@ record qp(PendingTrust pending, ls0 pendingTrustState, KnownHostStore knownStore
 	}
 }
 
-record sp(PendingTrust pending, ls0 state, int i) implements s60 {
+record sp(PendingTrust pending, ls0 state, int i) implements Function0 {
 	public Object invoke() {
 		state.setValue(new PendingTrust(pending.host(), pending.port(), pending.name(), pending.fp(),
 				PendingTrust.Kind.PAIR));
@@ -174,9 +177,9 @@ record sp(PendingTrust pending, ls0 state, int i) implements s60 {
 	}
 }
 
-record up(int width, int height, int fps, ys ioScope, d70 onConnected, ls0 knownHostsState, ls0 pendingTrustState,
+record up(int width, int height, int fps, ys ioScope, Function1 onConnected, ls0 knownHostsState, ls0 pendingTrustState,
 		ls0 identityState, ls0 statusState, ls0 connectingState, ls0 hostsState, StreamSettings settings, Context context,
-		HostDiscovery discovery, KnownHostStore knownStore, PendingTrust pending) implements d70 {
+		HostDiscovery discovery, KnownHostStore knownStore, PendingTrust pending) implements Function1 {
 	public Object invoke(Object pin) {
 		pendingTrustState.setValue(null);
 		ClientIdentity identity = (ClientIdentity) identityState.getValue();
@@ -202,9 +205,9 @@ record up(int width, int height, int fps, ys ioScope, d70 onConnected, ls0 known
 	}
 }
 
-record tp(int width, int height, int fps, ys ioScope, d70 onConnected, ls0 pendingTrustState, ls0 identityState,
+record tp(int width, int height, int fps, ys ioScope, Function1 onConnected, ls0 pendingTrustState, ls0 identityState,
 		ls0 statusState, ls0 approvalState, ls0 connectingState, ls0 knownHostsState, StreamSettings settings,
-		Context context, HostDiscovery discovery, KnownHostStore knownStore, PendingTrust pending) implements s60 {
+		Context context, HostDiscovery discovery, KnownHostStore knownStore, PendingTrust pending) implements Function0 {
 	public Object invoke() {
 		pendingTrustState.setValue(null);
 		ClientIdentity identity = (ClientIdentity) identityState.getValue();
@@ -240,7 +243,7 @@ record tp(int width, int height, int fps, ys ioScope, d70 onConnected, ls0 pendi
 	}
 }
 
-record np(AccessWait waiting, HostDiscovery discovery, ls0 approvalState, ls0 connectingState, int i) implements s60 {
+record np(AccessWait waiting, HostDiscovery discovery, ls0 approvalState, ls0 connectingState, int i) implements Function0 {
 	public Object invoke() {
 		approvalState.setValue(null);
 		HostDiscoveryScreens.setFlag(connectingState, false);
@@ -254,7 +257,7 @@ record np(AccessWait waiting, HostDiscovery discovery, ls0 approvalState, ls0 co
 	}
 }
 
-record ha(KnownHostStore knownStore, KnownHost host, ls0 knownHostsState, ls0 editState, int i) implements d70 {
+record ha(KnownHostStore knownStore, KnownHost host, ls0 knownHostsState, ls0 editState, int i) implements Function1 {
 	public Object invoke(Object name) {
 		if (name == null) {
 			knownStore.remove(host);
@@ -268,8 +271,8 @@ record ha(KnownHostStore knownStore, KnownHost host, ls0 knownHostsState, ls0 ed
 }
 
 record aq(ClientIdentity identity, String host, int port, String fp, KnownHostStore knownStore, String name,
-		d70 onConnected, HostDiscovery discovery, StreamSettings settings, Context context, int width, int height, int fps,
-		ls0 connectingState, ls0 statusState, qj1 cont) implements h70 {
+		Function1 onConnected, HostDiscovery discovery, StreamSettings settings, Context context, int width, int height, int fps,
+		ls0 connectingState, ls0 statusState, Continuation cont) implements Function2 {
 	public Object invoke(Object scope, Object continuation) {
 		try {
 			JSONObject session = (JSONObject) HostDiscoveryScreens.requestSession(settings, context, width, height, fps,
@@ -296,7 +299,7 @@ record aq(ClientIdentity identity, String host, int port, String fp, KnownHostSt
 }
 
 record zp(String host, int port, int width, int height, int fps, ClientIdentity identity, String name,
-		StreamSettings settings, int gamepadLayout, boolean hdr, int rank, qj1 cont) implements h70 {
+		StreamSettings settings, int gamepadLayout, boolean hdr, int rank, Continuation cont) implements Function2 {
 	public Object invoke(Object scope, Object continuation) {
 		try (Socket socket = new Socket()) {
 			return identity.send(socket, host, port, new JSONObject().put("op", "connect").put("width", width)

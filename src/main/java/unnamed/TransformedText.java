@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Pairs text with its offset mapping. Equality and hashing use both fields.
  */
@@ -21,7 +23,7 @@ public final class TransformedText {
             return false;
         }
         TransformedText that = (TransformedText) other;
-        return ne0.i(this.text, that.text) && this.offsetMapping.equals(that.offsetMapping);
+        return Intrinsics.areEqual(this.text, that.text) && this.offsetMapping.equals(that.offsetMapping);
     }
 
     @Override
