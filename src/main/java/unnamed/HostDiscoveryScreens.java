@@ -43,8 +43,7 @@ public abstract class HostDiscoveryScreens {
 		// Bit 4 marks settings as changed and bit 2 as unchanged. The check settingsChanged == 4
 		// further down reads this bit.
 		int dirty = changed | (composer.f(settings) ? 4 : 2);
-		// The second argument is false only when dirty & 0x13 is exactly 18 (0x10 | 0x2). For
-		// example, changed = 0x10 with an unchanged settings object gives dirty = 0x12.
+		// The second argument is false only when dirty & 0x13 is exactly 18 (0x10 | 0x2).
 		if (composer.O(dirty & 1, (dirty & 0x13) != 18)) {
 			Object scopeSlot = composer.L();
 			vb1 empty = co.a;
@@ -249,8 +248,6 @@ public abstract class HostDiscoveryScreens {
 			pc.g(composer, tn.h);
 			pc.h(tn.d, composer, modifier);
 			z80 columns = new z80();
-			// The 160 minimum cell size is compared with 0. The message is raised only if that
-			// comparison is not positive.
 			if (zw.a(160.0F, 0.0F) <= 0) {
 				lc0.a("Provided min size should be larger than zero.");
 			}
@@ -308,7 +305,6 @@ public abstract class HostDiscoveryScreens {
 				}
 				Function1 onPortChange = (Function1) portChangeSlot;
 				boolean connecting = (Boolean) connectingState.getValue();
-				// For example, 1920, 1080 and 60 give the label 1920×1080@60.
 				String resolution = width + "×" + height + "@" + fps;
 				Object dismissSlot = composer.L();
 				if (dismissSlot == empty) {
@@ -499,8 +495,6 @@ public abstract class HostDiscoveryScreens {
 		} else {
 			composer.R();
 		}
-		// Registered only when r() returns a scope, using the same changed, settings and
-		// onConnected.
 		m51 restartScope = composer.r();
 		if (restartScope != null) {
 			restartScope.d = new ui(changed, 5, settings, onConnected);
@@ -537,7 +531,7 @@ public abstract class HostDiscoveryScreens {
 			fp = null;
 		}
 		String name;
-		// The display name is the saved name, else the LAN name, else the label after fi1.C, else
+		// The display name is the saved name, else the LAN name, else the trimmed label, else
 		// the raw host. An empty label result also falls back to the host.
 		if (knownEntry == null || (name = knownEntry.getName()) == null) {
 			if (lanHost != null) {
@@ -616,8 +610,6 @@ public abstract class HostDiscoveryScreens {
 				}
 			}
 		}
-		// Discovery is stopped before the connection job is launched. The job also receives
-		// discovery.
 		discovery.stop();
 		gr1.F(ioScope, null, new aq(currentIdentity, host, port, fp, knownStore, name, onConnected, discovery, settings,
 				context, width, height, fps, connectingState, statusState, null), 3);
