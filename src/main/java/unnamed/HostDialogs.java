@@ -47,7 +47,7 @@ final class HostDialogs {
 		ls0 pin = remember(composer, pending, "");
 		composer.text("Pair with " + describe(pending) + "\n" + (identity == null ? "Identity not ready"
 				: "This device: " + identity.getName() + "\nFingerprint: " + identity.getFingerprint()));
-		composer.field("PIN", (String) pin.getValue(), new h9(pin, 0));
+		composer.field("PIN", (String) pin.getValue(), new SetValue(pin, 0));
 		composer.button("Pair", !((String) pin.getValue()).isBlank(), () -> onPair.invoke(pin.getValue()));
 		composer.button("Cancel", true, onDismiss);
 	}
@@ -60,7 +60,7 @@ final class HostDialogs {
 	static void HostOptionsDialog(KnownHost host, Function1 onConfirm, Function0 onDismiss, d80 composer, int changed) {
 		ls0 name = remember(composer, host, host.getName());
 		composer.text(host.getAddress() + ":" + host.getPort());
-		composer.field("Name", (String) name.getValue(), new h9(name, 0));
+		composer.field("Name", (String) name.getValue(), new SetValue(name, 0));
 		composer.button("Save", true, () -> onConfirm.invoke(name.getValue()));
 		composer.button("Forget", true, () -> onConfirm.invoke(null));
 		composer.button("Cancel", true, onDismiss);

@@ -105,14 +105,14 @@ public abstract class HostDiscoveryScreens {
 			vb1 contract = new vb1(10);
 			Object resultSlot = composer.L();
 			if (resultSlot == empty) {
-				resultSlot = new l1(14);
+				resultSlot = new NoResult(14);
 				composer.f0(resultSlot);
 			}
 			sn0 launcher = ne0.H(contract, (Function1) resultSlot, composer, 48);
 			boolean launchInvalid = composer.h(context) | composer.h(launcher);
 			Object launchSlot = composer.L();
 			if (launchInvalid || launchSlot == empty) {
-				launchSlot = new vp(context, launcher, null, 0);
+				launchSlot = new PermissionOrWake(context, launcher, null, 0);
 				composer.f0(launchSlot);
 			}
 			Function2 launchEffect = (Function2) launchSlot;
@@ -121,7 +121,7 @@ public abstract class HostDiscoveryScreens {
 			boolean discoveryChanged = composer.h(discovery);
 			Object discoveryEffectSlot = composer.L();
 			if (discoveryChanged || discoveryEffectSlot == empty) {
-				discoveryEffectSlot = new c(11, discovery, hostsState);
+				discoveryEffectSlot = new DiscoveryEffect(11, discovery, hostsState);
 				composer.f0(discoveryEffectSlot);
 			}
 			go0.e(unit, (Function1) discoveryEffectSlot, composer);
@@ -147,7 +147,7 @@ public abstract class HostDiscoveryScreens {
 			boolean knownStoreChanged = composer.h(knownStore);
 			Object refreshSlot = composer.L();
 			if (knownStoreChanged || refreshSlot == empty) {
-				refreshSlot = new f(knownStore, hostsState, knownHostsState, null, 9);
+				refreshSlot = new FollowMovedHosts(knownStore, hostsState, knownHostsState, null, 9);
 				composer.f0(refreshSlot);
 			}
 			go0.h((Function2) refreshSlot, composer, lanHosts);
@@ -160,7 +160,7 @@ public abstract class HostDiscoveryScreens {
 			boolean identityStoreChanged = composer.h(identityStore);
 			Object identityEffectSlot = composer.L();
 			if (identityStoreChanged || identityEffectSlot == empty) {
-				identityEffectSlot = new d7(identityStore, identityState, statusState, null, 3);
+				identityEffectSlot = new LoadIdentity(identityStore, identityState, statusState, null, 3);
 				composer.f0(identityEffectSlot);
 			}
 			go0.h((Function2) identityEffectSlot, composer, unit);
@@ -263,7 +263,7 @@ public abstract class HostDiscoveryScreens {
 					| composer.d(height) | composer.d(fps);
 			Object gridContent = composer.L();
 			if (contentInvalid || gridContent == empty) {
-				gridContent = new op(newHosts, statusState, connectingState, knownHostsState, knownStore, ioScope, discovery,
+				gridContent = new HostGrid(newHosts, statusState, connectingState, knownHostsState, knownStore, ioScope, discovery,
 						settings, context, width, height, fps, onConnected, identityState, hostsState, pendingTrustState,
 						editState);
 				composer.f0(gridContent);
@@ -276,7 +276,7 @@ public abstract class HostDiscoveryScreens {
 			fq0 addModifier = k5.z(v2.g(cq0.a, center), 20.0F);
 			Object addClickSlot = composer.L();
 			if (addClickSlot == empty) {
-				addClickSlot = new g9(showAddDialog, 5);
+				addClickSlot = new ShowOrHide(showAddDialog, 5);
 				composer.f0(addClickSlot);
 			}
 			bj.a((Function0) addClickSlot, addModifier, addEnabled, null, 0L, 0L, null, composer, 438);
@@ -286,21 +286,21 @@ public abstract class HostDiscoveryScreens {
 				String address = (String) addressState.getValue();
 				Object addressChangeSlot = composer.L();
 				if (addressChangeSlot == empty) {
-					addressChangeSlot = new h9(addressState, 5);
+					addressChangeSlot = new SetValue(addressState, 5);
 					composer.f0(addressChangeSlot);
 				}
 				Function1 onAddressChange = (Function1) addressChangeSlot;
 				String name = (String) nameState.getValue();
 				Object nameChangeSlot = composer.L();
 				if (nameChangeSlot == empty) {
-					nameChangeSlot = new h9(nameState, 6);
+					nameChangeSlot = new SetValue(nameState, 6);
 					composer.f0(nameChangeSlot);
 				}
 				Function1 onNameChange = (Function1) nameChangeSlot;
 				String port = (String) portState.getValue();
 				Object portChangeSlot = composer.L();
 				if (portChangeSlot == empty) {
-					portChangeSlot = new h9(portState, 7);
+					portChangeSlot = new SetValue(portState, 7);
 					composer.f0(portChangeSlot);
 				}
 				Function1 onPortChange = (Function1) portChangeSlot;
@@ -308,7 +308,7 @@ public abstract class HostDiscoveryScreens {
 				String resolution = width + "×" + height + "@" + fps;
 				Object dismissSlot = composer.L();
 				if (dismissSlot == empty) {
-					dismissSlot = new g9(showAddDialog, 6);
+					dismissSlot = new ShowOrHide(showAddDialog, 6);
 					composer.f0(dismissSlot);
 				}
 				Function0 onDismiss = (Function0) dismissSlot;
@@ -319,7 +319,7 @@ public abstract class HostDiscoveryScreens {
 						| composer.d(fps);
 				Object connectSlot = composer.L();
 				if (connectInvalid || connectSlot == empty) {
-					connectSlot = new pp(knownStore, discovery, ioScope, identityState, statusState, connectingState,
+					connectSlot = new AddHostConnect(knownStore, discovery, ioScope, identityState, statusState, connectingState,
 							hostsState, onConnected, settings, context, width, height, fps, pendingTrustState);
 					composer.f0(connectSlot);
 				}
@@ -347,7 +347,7 @@ public abstract class HostDiscoveryScreens {
 								| composer.d(fps) | composer.f(pending);
 						Object trustSlot = composer.L();
 						if (trustInvalid || trustSlot == empty) {
-							trustSlot = new qp(pending, pendingTrustState, knownStore, discovery, ioScope, identityState,
+							trustSlot = new TrustHost(pending, pendingTrustState, knownStore, discovery, ioScope, identityState,
 									statusState, connectingState, hostsState, onConnected, settings, context, width, height,
 									fps);
 							composer.f0(trustSlot);
@@ -356,13 +356,13 @@ public abstract class HostDiscoveryScreens {
 						boolean pendingChanged = composer.f(pending);
 						Object secondSlot = composer.L();
 						if (pendingChanged || secondSlot == empty) {
-							secondSlot = new sp(pending, pendingTrustState, 0);
+							secondSlot = new PairInstead(pending, pendingTrustState, 0);
 							composer.f0(secondSlot);
 						}
 						Function0 onSecondAction = (Function0) secondSlot;
 						Object dismissSlot = composer.L();
 						if (dismissSlot == empty) {
-							dismissSlot = new g9(pendingTrustState, 7);
+							dismissSlot = new ShowOrHide(pendingTrustState, 7);
 							composer.f0(dismissSlot);
 						}
 						HostDialogs.TrustNewHostDialog(pending, onTrust, onSecondAction, (Function0) dismissSlot, composer, 3072);
@@ -374,13 +374,13 @@ public abstract class HostDiscoveryScreens {
 						boolean pendingChanged = composer.f(pending);
 						Object actionSlot = composer.L();
 						if (pendingChanged || actionSlot == empty) {
-							actionSlot = new sp(pending, pendingTrustState, 1);
+							actionSlot = new PairInstead(pending, pendingTrustState, 1);
 							composer.f0(actionSlot);
 						}
 						Function0 onAction = (Function0) actionSlot;
 						Object dismissSlot = composer.L();
 						if (dismissSlot == empty) {
-							dismissSlot = new g9(pendingTrustState, 8);
+							dismissSlot = new ShowOrHide(pendingTrustState, 8);
 							composer.f0(dismissSlot);
 						}
 						HostDialogs.FingerprintChangedDialog(pending, onAction, (Function0) dismissSlot, composer, 384);
@@ -394,7 +394,7 @@ public abstract class HostDiscoveryScreens {
 								| composer.h(knownStore) | composer.f(pending);
 						Object requestSlot = composer.L();
 						if (requestInvalid || requestSlot == empty) {
-							requestSlot = new tp(width, height, fps, ioScope, onConnected, pendingTrustState, identityState,
+							requestSlot = new RequestAccess(width, height, fps, ioScope, onConnected, pendingTrustState, identityState,
 									statusState, approvalState, connectingState, knownHostsState, settings, context,
 									discovery, knownStore, pending);
 							composer.f0(requestSlot);
@@ -403,13 +403,13 @@ public abstract class HostDiscoveryScreens {
 						boolean pendingChanged = composer.f(pending);
 						Object secondSlot = composer.L();
 						if (pendingChanged || secondSlot == empty) {
-							secondSlot = new sp(pending, pendingTrustState, 2);
+							secondSlot = new PairInstead(pending, pendingTrustState, 2);
 							composer.f0(secondSlot);
 						}
 						Function0 onSecondAction = (Function0) secondSlot;
 						Object dismissSlot = composer.L();
 						if (dismissSlot == empty) {
-							dismissSlot = new g9(pendingTrustState, 9);
+							dismissSlot = new ShowOrHide(pendingTrustState, 9);
 							composer.f0(dismissSlot);
 						}
 						HostDialogs.RequestAccessDialog(pending, onRequest, onSecondAction, (Function0) dismissSlot, composer,
@@ -425,7 +425,7 @@ public abstract class HostDiscoveryScreens {
 								| composer.d(height) | composer.d(fps);
 						Object pairSlot = composer.L();
 						if (pairInvalid || pairSlot == empty) {
-							pairSlot = new up(width, height, fps, ioScope, onConnected, knownHostsState, pendingTrustState,
+							pairSlot = new PairWithPin(width, height, fps, ioScope, onConnected, knownHostsState, pendingTrustState,
 									identityState, statusState, connectingState, hostsState, settings, context, discovery,
 									knownStore, pending);
 							composer.f0(pairSlot);
@@ -433,7 +433,7 @@ public abstract class HostDiscoveryScreens {
 						Function1 onPair = (Function1) pairSlot;
 						Object dismissSlot = composer.L();
 						if (dismissSlot == empty) {
-							dismissSlot = new g9(pendingTrustState, 3);
+							dismissSlot = new ShowOrHide(pendingTrustState, 3);
 							composer.f0(dismissSlot);
 						}
 						// identity can still be null here if the identity effect has not yet
@@ -453,7 +453,7 @@ public abstract class HostDiscoveryScreens {
 				composer.p(false);
 			}
 			AccessWait waiting = (AccessWait) approvalState.getValue();
-			// Shown for as long as approvalState holds a wait. Cancelling is handled by np with
+			// Shown for as long as approvalState holds a wait. Cancelling is handled by CancelWait with
 			// the discovery and connecting flag.
 			if (waiting == null) {
 				composer.W(-2098298455);
@@ -464,7 +464,7 @@ public abstract class HostDiscoveryScreens {
 				boolean waitingInvalid = composer.h(waiting) | composer.h(discovery);
 				Object cancelSlot = composer.L();
 				if (waitingInvalid || cancelSlot == empty) {
-					cancelSlot = new np(waiting, discovery, approvalState, connectingState, 0);
+					cancelSlot = new CancelWait(waiting, discovery, approvalState, connectingState, 0);
 					composer.f0(cancelSlot);
 				}
 				HostDialogs.AwaitingApprovalDialog(name, (Function0) cancelSlot, composer, 0);
@@ -480,13 +480,13 @@ public abstract class HostDiscoveryScreens {
 				boolean editInvalid = composer.h(knownStore) | composer.h(selected);
 				Object confirmSlot = composer.L();
 				if (editInvalid || confirmSlot == empty) {
-					confirmSlot = new ha(knownStore, selected, knownHostsState, editState, 1);
+					confirmSlot = new SaveOrForget(knownStore, selected, knownHostsState, editState, 1);
 					composer.f0(confirmSlot);
 				}
 				Function1 onConfirm = (Function1) confirmSlot;
 				Object dismissSlot = composer.L();
 				if (dismissSlot == empty) {
-					dismissSlot = new g9(editState, 4);
+					dismissSlot = new ShowOrHide(editState, 4);
 					composer.f0(dismissSlot);
 				}
 				HostDialogs.HostOptionsDialog(selected, onConfirm, (Function0) dismissSlot, composer, 384);
@@ -497,7 +497,7 @@ public abstract class HostDiscoveryScreens {
 		}
 		m51 restartScope = composer.r();
 		if (restartScope != null) {
-			restartScope.d = new ui(changed, 5, settings, onConnected);
+			restartScope.d = new Recompose(changed, 5, settings, onConnected);
 		}
 	}
 
@@ -606,12 +606,12 @@ public abstract class HostDiscoveryScreens {
 				}
 				// Only for a saved host with a MAC that isn't among the discovered hosts
 				if (mac != null) {
-					gr1.F(ioScope, hu.f, new vp(mac, host, null, 2), 2);
+					gr1.F(ioScope, hu.f, new PermissionOrWake(mac, host, null, 2), 2);
 				}
 			}
 		}
 		discovery.stop();
-		gr1.F(ioScope, null, new aq(currentIdentity, host, port, fp, knownStore, name, onConnected, discovery, settings,
+		gr1.F(ioScope, null, new ConnectJob(currentIdentity, host, port, fp, knownStore, name, onConnected, discovery, settings,
 				context, width, height, fps, connectingState, statusState, null), 3);
 	}
 
@@ -633,7 +633,7 @@ public abstract class HostDiscoveryScreens {
 		// A layout of 0 means detect it from the connected gamepads. Any other value is used as
 		// given.
 		int gamepadLayout = layout == 0 ? GamepadLayouts.detect((InputDevice) CollectionsKt.firstOrNull(GamepadLayouts.connected())) : layout;
-		return gr1.O(hu.f, new zp(host, port, width, height, fps, currentIdentity, name, settings, gamepadLayout, hdr,
+		return gr1.O(hu.f, new ConnectRequest(host, port, width, height, fps, currentIdentity, name, settings, gamepadLayout, hdr,
 				rank, null), continuation);
 	}
 }

@@ -22,34 +22,34 @@ import kotlin.jvm.functions.*;
 /* The screen's lambdas as R8 merged them: where one class serves several, the int picks the body. */
 
 /** 5 shows the add dialog, 6 hides it, the others clear a dialog's state. */
-record g9(ls0 state, int i) implements Function0 {
+record ShowOrHide(ls0 state, int i) implements Function0 {
 	public Object invoke() {
 		state.setValue(i == 5 ? Boolean.TRUE : i == 6 ? Boolean.FALSE : null);
 		return null;
 	}
 }
 
-record h9(ls0 state, int i) implements Function1 {
+record SetValue(ls0 state, int i) implements Function1 {
 	public Object invoke(Object value) {
 		state.setValue(value);
 		return null;
 	}
 }
 
-record l1(int i) implements Function1 {
+record NoResult(int i) implements Function1 {
 	public Object invoke(Object granted) {
 		return null;
 	}
 }
 
-record ui(int changed, int i, StreamSettings settings, Function1 onConnected) implements Function2 {
+record Recompose(int changed, int i, StreamSettings settings, Function1 onConnected) implements Function2 {
 	public Object invoke(Object composer, Object force) {
 		HostDiscoveryScreens.HostListScreen(settings, onConnected, (d80) composer, changed | 1);
 		return null;
 	}
 }
 
-record c(int i, HostDiscovery discovery, ls0 hostsState) implements Function1 {
+record DiscoveryEffect(int i, HostDiscovery discovery, ls0 hostsState) implements Function1 {
 	public Object invoke(Object scope) {
 		discovery.start(hostsState::setValue);
 		return (Function0) () -> {
@@ -59,7 +59,7 @@ record c(int i, HostDiscovery discovery, ls0 hostsState) implements Function1 {
 	}
 }
 
-record d7(IdentityStore identityStore, ls0 identityState, ls0 statusState, Continuation cont, int i) implements Function2 {
+record LoadIdentity(IdentityStore identityStore, ls0 identityState, ls0 statusState, Continuation cont, int i) implements Function2 {
 	public Object invoke(Object scope, Object continuation) {
 		try {
 			identityState.setValue(identityStore.load());
@@ -71,7 +71,7 @@ record d7(IdentityStore identityStore, ls0 identityState, ls0 statusState, Conti
 }
 
 /** A saved host discovered by its fingerprint is saved where it now is. */
-record f(KnownHostStore knownStore, ls0 hostsState, ls0 knownHostsState, Continuation cont, int i) implements Function2 {
+record FollowMovedHosts(KnownHostStore knownStore, ls0 hostsState, ls0 knownHostsState, Continuation cont, int i) implements Function2 {
 	public Object invoke(Object scope, Object continuation) {
 		for (DiscoveredHost lanHost : (List<DiscoveredHost>) hostsState.getValue()) {
 			for (KnownHost saved : knownStore.all()) {
@@ -88,7 +88,7 @@ record f(KnownHostStore knownStore, ls0 hostsState, ls0 knownHostsState, Continu
 }
 
 /** 0: asks for the notification permission. 2: a Wake-on-LAN magic packet for each MAC. */
-record vp(Object a, Object b, Continuation cont, int i) implements Function2 {
+record PermissionOrWake(Object a, Object b, Continuation cont, int i) implements Function2 {
 	public Object invoke(Object scope, Object continuation) {
 		if (i == 0) {
 			if (Build.VERSION.SDK_INT >= 33 && ((Context) a).checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)
@@ -115,7 +115,7 @@ record vp(Object a, Object b, Continuation cont, int i) implements Function2 {
 	}
 }
 
-record op(List newHosts, ls0 statusState, ls0 connectingState, ls0 knownHostsState, KnownHostStore knownStore, ys ioScope,
+record HostGrid(List newHosts, ls0 statusState, ls0 connectingState, ls0 knownHostsState, KnownHostStore knownStore, ys ioScope,
 		HostDiscovery discovery, StreamSettings settings, Context context, int width, int height, int fps, Function1 onConnected,
 		ls0 identityState, ls0 hostsState, ls0 pendingTrustState, ls0 editState) implements Function1 {
 	public Object invoke(Object scope) {
@@ -129,7 +129,7 @@ record op(List newHosts, ls0 statusState, ls0 connectingState, ls0 knownHostsSta
 					.filter(lan -> lan.getHost().equals(saved.getAddress()) && lan.getPort() == saved.getPort()).findFirst()
 					.orElse(null);
 			composer.button(saved.getName() + "\n" + saved.getAddress() + ":" + saved.getPort(), enabled,
-					() -> open(saved.getAddress(), saved.getPort(), lanHost), () -> new h9(editState, 0).invoke(saved));
+					() -> open(saved.getAddress(), saved.getPort(), lanHost), () -> new SetValue(editState, 0).invoke(saved));
 		}
 		for (DiscoveredHost lanHost : (List<DiscoveredHost>) newHosts) {
 			composer.button(lanHost.getName() + "\n" + lanHost.getHost() + ":" + lanHost.getPort(), enabled,
@@ -146,7 +146,7 @@ record op(List newHosts, ls0 statusState, ls0 connectingState, ls0 knownHostsSta
 	}
 }
 
-record pp(KnownHostStore knownStore, HostDiscovery discovery, ys ioScope, ls0 identityState, ls0 statusState,
+record AddHostConnect(KnownHostStore knownStore, HostDiscovery discovery, ys ioScope, ls0 identityState, ls0 statusState,
 		ls0 connectingState, ls0 hostsState, Function1 onConnected, StreamSettings settings, Context context, int width, int height,
 		int fps, ls0 pendingTrustState) implements Function3 {
 	public Object invoke(Object address, Object name, Object port) {
@@ -157,7 +157,7 @@ record pp(KnownHostStore knownStore, HostDiscovery discovery, ys ioScope, ls0 id
 	}
 }
 
-record qp(PendingTrust pending, ls0 pendingTrustState, KnownHostStore knownStore, HostDiscovery discovery, ys ioScope,
+record TrustHost(PendingTrust pending, ls0 pendingTrustState, KnownHostStore knownStore, HostDiscovery discovery, ys ioScope,
 		ls0 identityState, ls0 statusState, ls0 connectingState, ls0 hostsState, Function1 onConnected, StreamSettings settings,
 		Context context, int width, int height, int fps) implements Function0 {
 	public Object invoke() {
@@ -169,7 +169,7 @@ record qp(PendingTrust pending, ls0 pendingTrustState, KnownHostStore knownStore
 	}
 }
 
-record sp(PendingTrust pending, ls0 state, int i) implements Function0 {
+record PairInstead(PendingTrust pending, ls0 state, int i) implements Function0 {
 	public Object invoke() {
 		state.setValue(new PendingTrust(pending.host(), pending.port(), pending.name(), pending.fp(),
 				PendingTrust.Kind.PAIR));
@@ -177,7 +177,7 @@ record sp(PendingTrust pending, ls0 state, int i) implements Function0 {
 	}
 }
 
-record up(int width, int height, int fps, ys ioScope, Function1 onConnected, ls0 knownHostsState, ls0 pendingTrustState,
+record PairWithPin(int width, int height, int fps, ys ioScope, Function1 onConnected, ls0 knownHostsState, ls0 pendingTrustState,
 		ls0 identityState, ls0 statusState, ls0 connectingState, ls0 hostsState, StreamSettings settings, Context context,
 		HostDiscovery discovery, KnownHostStore knownStore, PendingTrust pending) implements Function1 {
 	public Object invoke(Object pin) {
@@ -205,7 +205,7 @@ record up(int width, int height, int fps, ys ioScope, Function1 onConnected, ls0
 	}
 }
 
-record tp(int width, int height, int fps, ys ioScope, Function1 onConnected, ls0 pendingTrustState, ls0 identityState,
+record RequestAccess(int width, int height, int fps, ys ioScope, Function1 onConnected, ls0 pendingTrustState, ls0 identityState,
 		ls0 statusState, ls0 approvalState, ls0 connectingState, ls0 knownHostsState, StreamSettings settings,
 		Context context, HostDiscovery discovery, KnownHostStore knownStore, PendingTrust pending) implements Function0 {
 	public Object invoke() {
@@ -226,7 +226,7 @@ record tp(int width, int height, int fps, ys ioScope, Function1 onConnected, ls0
 				knownStore.put(new KnownHost(pending.host(), pending.port(), pending.name(), fp, List.of()));
 				knownHostsState.setValue(knownStore.all());
 				approvalState.setValue(null);
-				new aq(identity, pending.host(), pending.port(), fp, knownStore, pending.name(), onConnected,
+				new ConnectJob(identity, pending.host(), pending.port(), fp, knownStore, pending.name(), onConnected,
 						discovery, settings, context, width, height, fps, connectingState, statusState, null).invoke(scope, null);
 			} catch (IOException | JSONException e) {
 				// Not after Cancel.
@@ -243,7 +243,7 @@ record tp(int width, int height, int fps, ys ioScope, Function1 onConnected, ls0
 	}
 }
 
-record np(AccessWait waiting, HostDiscovery discovery, ls0 approvalState, ls0 connectingState, int i) implements Function0 {
+record CancelWait(AccessWait waiting, HostDiscovery discovery, ls0 approvalState, ls0 connectingState, int i) implements Function0 {
 	public Object invoke() {
 		approvalState.setValue(null);
 		HostDiscoveryScreens.setFlag(connectingState, false);
@@ -257,7 +257,7 @@ record np(AccessWait waiting, HostDiscovery discovery, ls0 approvalState, ls0 co
 	}
 }
 
-record ha(KnownHostStore knownStore, KnownHost host, ls0 knownHostsState, ls0 editState, int i) implements Function1 {
+record SaveOrForget(KnownHostStore knownStore, KnownHost host, ls0 knownHostsState, ls0 editState, int i) implements Function1 {
 	public Object invoke(Object name) {
 		if (name == null) {
 			knownStore.remove(host);
@@ -270,7 +270,7 @@ record ha(KnownHostStore knownStore, KnownHost host, ls0 knownHostsState, ls0 ed
 	}
 }
 
-record aq(ClientIdentity identity, String host, int port, String fp, KnownHostStore knownStore, String name,
+record ConnectJob(ClientIdentity identity, String host, int port, String fp, KnownHostStore knownStore, String name,
 		Function1 onConnected, HostDiscovery discovery, StreamSettings settings, Context context, int width, int height, int fps,
 		ls0 connectingState, ls0 statusState, Continuation cont) implements Function2 {
 	public Object invoke(Object scope, Object continuation) {
@@ -298,7 +298,7 @@ record aq(ClientIdentity identity, String host, int port, String fp, KnownHostSt
 	}
 }
 
-record zp(String host, int port, int width, int height, int fps, ClientIdentity identity, String name,
+record ConnectRequest(String host, int port, int width, int height, int fps, ClientIdentity identity, String name,
 		StreamSettings settings, int gamepadLayout, boolean hdr, int rank, Continuation cont) implements Function2 {
 	public Object invoke(Object scope, Object continuation) {
 		try (Socket socket = new Socket()) {
