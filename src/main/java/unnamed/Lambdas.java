@@ -91,8 +91,8 @@ record FollowMovedHosts(KnownHostStore knownStore, ls0 hostsState, ls0 knownHost
 record PermissionOrWake(Object a, Object b, Continuation cont, int i) implements Function2 {
 	public Object invoke(Object scope, Object continuation) {
 		if (i == 0) {
-			if (Build.VERSION.SDK_INT >= 33 && ((Context) a).checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)
-					!= PackageManager.PERMISSION_GRANTED) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+					&& ((Context) a).checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
 				((sn0) b).launch(Manifest.permission.POST_NOTIFICATIONS);
 			}
 			return null;

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.*;
@@ -43,7 +44,7 @@ public class AppTest {
 	MainActivity start() throws InterruptedException {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		// The identity loads just after it is saved.
-		waitFor(() -> controller.get().getSharedPreferences("identity", 0).contains("public"));
+		waitFor(() -> controller.get().getSharedPreferences("identity", Context.MODE_PRIVATE).contains("public"));
 		Thread.sleep(99);
 		return controller.get();
 	}
@@ -117,10 +118,10 @@ public class AppTest {
 		assertTrue(button("Add host").isEnabled());
 		waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
 		assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-		String key = activity.getSharedPreferences("identity", 0).getString("public", "");
+		String key = activity.getSharedPreferences("identity", Context.MODE_PRIVATE).getString("public", "");
 		controller.pause().stop().destroy();
 		new DatagramSocket(9777).close(); // discovery stopped
-		assertEquals(key, start().getSharedPreferences("identity", 0).getString("public", ""));
+		assertEquals(key, start().getSharedPreferences("identity", Context.MODE_PRIVATE).getString("public", ""));
 	}
 
 	@Test
@@ -219,7 +220,8 @@ public class AppTest {
 
 	@Test
 	public void withoutAnIdentityAConnectOnlySaysSo() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("identity", 0).edit().putString("public", "AAAA").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("identity", Context.MODE_PRIVATE).edit()
+				.putString("public", "AAAA").commit();
 		save("127.0.0.9", 1, "Attic", "ab");
 		start();
 		waitForText("Exception");
