@@ -117,11 +117,8 @@ record qc(int kind) {
 final class ys {
 }
 
-final class pu {
-}
-
 final class hu {
-	static pu f;
+	static Object f;
 }
 
 final class zw {

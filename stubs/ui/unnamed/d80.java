@@ -245,11 +245,11 @@ final class gr1 {
 		return thread;
 	});
 
-	static Future<?> F(ys scope, pu dispatcher, Function2 block, int flags) {
+	static Future<?> F(ys scope, Object dispatcher, Function2 block, int flags) {
 		return background.submit(() -> block.invoke(scope, null));
 	}
 
-	static Object O(pu dispatcher, Function2 block, Continuation continuation) {
+	static Object O(Object dispatcher, Function2 block, Continuation continuation) {
 		return block.invoke(null, continuation);
 	}
 }
